@@ -1,0 +1,6 @@
+package tasks;
+
+import java.util.concurrent.CompletableFuture;
+
+public final class Task extends CompletableFuture<Object> {
+}

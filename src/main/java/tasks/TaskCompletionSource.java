@@ -1,0 +1,5 @@
+package tasks;
+
+public final class TaskCompletionSource {
+    public final Task task = new Task();
+}
