@@ -40,9 +40,8 @@ public final class MessengerIpcClient {
         }
         // The current queue no longer accepts requests; start a new one.
         if (!this.queue.enqueue(ipcRequest)) {
-            RequestQueue requestQueue = new RequestQueue(this);
-            this.queue = requestQueue;
-            requestQueue.enqueue(ipcRequest);
+            this.queue = new RequestQueue(this);
+            this.queue.enqueue(ipcRequest);
         }
         return ipcRequest.completionSource.task;
     }
