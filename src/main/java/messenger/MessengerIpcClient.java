@@ -35,7 +35,7 @@ public final class MessengerIpcClient {
     }
 
     public final synchronized Task send(IpcRequest ipcRequest) {
-        if (Log.isLoggable("MessengerIpcClient", 3)) {
+        if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
             Log.d("MessengerIpcClient", "Queueing ".concat(ipcRequest.toString()));
         }
         // The current queue no longer accepts requests; start a new one.
