@@ -1,6 +1,7 @@
 package messenger;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
@@ -31,7 +32,7 @@ final class RequestQueue extends Handler implements ServiceConnection {
         requests.put(id, request);
         if (messenger != null) {
             send(id, request);
-        } else if (requests.size() == 1 && !client.context.bindService(new Intent("messenger.REQUEST").setPackage(client.context.getPackageName()), this, 1)) {
+        } else if (requests.size() == 1 && !client.context.bindService(new Intent("messenger.REQUEST").setPackage(client.context.getPackageName()), this, Context.BIND_AUTO_CREATE)) {
             onServiceDisconnected(null);
         }
         return true;
